@@ -1,0 +1,103 @@
+package com.example.defectapp1;
+
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores loc2 rows, each carrying its loc1 parent, then starts the loc3 download.
+ */
+class MenuList$1getLoc2Data extends AsyncTask<String, Void, String> {
+
+    private String res;
+    final MenuList menuList;
+
+    MenuList$1getLoc2Data(MenuList menuList) {
+        this.menuList = menuList;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        menuList.toastMessage("Downloading 30%...");
+    }
+
+    @Override
+    protected String doInBackground(String... params) {
+
+        res = null;
+        PutUtility put = new PutUtility();
+
+        // The location list is filtered per user by the server.
+        put.setParam("UserID", menuList.get_user_id);
+        try {
+            res = put.postData(menuList.getResources().getString(R.string.get_loc2_data_url));
+            Log.v("res", res);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        // Null on a failed request, so the JSON parse afterwards throws and the chain stops.
+        return res;
+    }
+
+    @Override
+    protected void onPostExecute(String res) {
+        super.onPostExecute(res);
+
+        try {
+            JSONObject obj = new JSONObject(res);
+            menuList.loc2 = obj.getString("message");
+
+            // Compares against the loc1 no-data text, so another no-data message gets no toast.
+            if (menuList.loc2.equals("No Data for Loc1")) {
+                Toast.makeText(menuList.getApplicationContext(), menuList.loc2, Toast.LENGTH_SHORT).show();
+            }
+
+            try {
+                menuList.obj2 = new JSONObject(menuList.loc2);
+                menuList.arr2 = menuList.obj2.getJSONArray("result");
+                for (int count = 0; count < menuList.arr2.length(); count++) {
+
+                    JSONObject JO = menuList.arr2.getJSONObject(count);
+
+                    String id = JO.getString("id");
+                    String project = JO.getString("proj");
+                    String location = JO.getString("loc1");
+                    String location2 = JO.getString("loc2");
+
+                    // Unused, but it throws an unchecked NumberFormatException when an id is not
+                    // numeric.
+                    Integer idInt = Integer.parseInt(id);
+
+
+                    // Each row repeats the full path from project down to loc2; pl2 keeps only the
+                    // last row's result.
+                    menuList.pl2 = menuList.loc2Database.add2All(project, location, location2);
+
+                }
+
+                // With no rows, the earlier pl2 value decides whether loc3 is fetched.
+                if (menuList.pl2) {
+                    menuList.toastMessage("Downloading 45%...");
+                    new MenuList$1getLoc3Data(menuList).execute();
+                } else {
+                    menuList.toastMessage("Loc 2: Failed");
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+}
