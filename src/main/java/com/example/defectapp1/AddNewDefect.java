@@ -662,7 +662,7 @@ public class AddNewDefect extends AppCompatActivity{
                                         String location3 = ploc6.getString(3);
                                         String location4 = ploc6.getString(4);
                                         String location5 = ploc6.getString(5);
-                                        String location6 = ploc6.getString(7);
+                                        String location6 = ploc6.getString(6);
 
                                         if (project.equals(get_proj) && location.equals(get_loc1) && location2.equals(get_loc2) && location3.equals(get_loc3) && location4.equals(get_loc4) && location5.equals(get_loc5)) {
                                             String combine = location6;
@@ -1661,6 +1661,20 @@ public class AddNewDefect extends AppCompatActivity{
 
                     Toast.makeText(getApplicationContext(), "Failed to Save Data: " + def_cat + desc_defect, Toast.LENGTH_SHORT).show();
 
+                }
+
+                // The get_* fields are set only by this instance's location popup; after the photo
+                // or pinpoint screen the location comes back from the draft.
+                Cursor pp_loc = addNewLocDatabase.getAllNewLocData();
+                if (pp_loc.getCount() == 1) {
+                    pp_loc.moveToFirst();
+                    get_proj = pp_loc.getString(1);
+                    get_loc1 = pp_loc.getString(2);
+                    get_loc2 = pp_loc.getString(3);
+                    get_loc3 = pp_loc.getString(4);
+                    get_loc4 = pp_loc.getString(5);
+                    get_loc5 = pp_loc.getString(6);
+                    get_loc6 = pp_loc.getString(7);
                 }
 
                 // Underscore versions of the location parts, used for the pinpoint image names

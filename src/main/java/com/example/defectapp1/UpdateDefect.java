@@ -243,6 +243,12 @@ public class UpdateDefect extends AppCompatActivity {
                         UpdateDefectListAdapter updateDefectListAdapter = new UpdateDefectListAdapter(proj, ori, loc1, loc2, loc3,
                                 loc4, trade, element, defect, subcon, desc, defect_pic, defect_id, defect_category, date, status);
                         updateDefectAdapter.add(updateDefectListAdapter);
+
+                        // Rows newer than the cached ones are kept for the offline list.
+                        if(Integer.parseInt(defect_id) > Integer.parseInt(max_def_id)){
+                            offlineDefectListDatabase.addAll(Integer.parseInt(defect_id), proj, ori, loc1, loc2, loc3, loc4,
+                                    trade, element, defect, subcon, defect_category, desc, defect_pic, date, status);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
