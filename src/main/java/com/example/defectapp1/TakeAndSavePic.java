@@ -122,7 +122,7 @@ public class TakeAndSavePic extends AppCompatActivity {
     }
 
     /**
-     * Posts DefectApp/<name> to upload_img_url as ImageType type (defect | pinpoint). Runs off the
+     * Posts DefectApp/<name> to upload_img_url as ImageType type (defect, pinpoint or rect). Runs off the
      * UI thread. Returns null on success, else the reason.
      */
     static String uploadImg(Context context, String file_name, String type) {

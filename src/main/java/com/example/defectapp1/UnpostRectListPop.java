@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -97,7 +96,7 @@ public class UnpostRectListPop extends AppCompatActivity {
                 rect_pic = rect.getString(2);
                 rect_desc = rect.getString(3);
                 txt_rect_desc.setText(rect_desc);
-                rect_img.setImageBitmap(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/DefectApp/" + rect_pic));
+                rect_img.setImageBitmap(BitmapFactory.decodeFile(TakeAndSavePic.imgFile(rect_pic).getPath()));
             }
             rect.close();
 
