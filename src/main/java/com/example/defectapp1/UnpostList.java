@@ -72,7 +72,7 @@ public class UnpostList extends AppCompatActivity {
     }
 
     /**
-     * Each row keeps the table's columns 0 to 18 (see OffLiteAddNewDefDatabase.getAllNewDefect).
+     * Each row keeps the table's columns 0 to 17 (see OffLiteAddNewDefDatabase.getAllNewDefect).
      */
     private void showList() {
         rows.clear();
@@ -85,7 +85,7 @@ public class UnpostList extends AppCompatActivity {
                     row[i] = cursor.getString(i);
                 }
                 rows.add(row);
-                texts.add(row[14] + " " + row[2] + " / " + row[3] + " / " + row[4] + " / " + row[5] + "\n" + row[17] + ": " + row[8] + " / " + row[9] + " / " + row[10] + "\n" + row[12]);
+                texts.add(row[14] + " " + row[2] + " / " + row[3] + " / " + row[4] + " / " + row[5] + "\n" + row[16] + ": " + row[8] + " / " + row[9] + " / " + row[10] + "\n" + row[12]);
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -230,6 +230,10 @@ public class UpdateListMenu extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // no response from the server
+            if (res == null) {
+                return;
+            }
 
             try {
                 // onPostExecute runs on the UI thread, so the list may be rebuilt here. The body
@@ -284,6 +288,10 @@ public class UpdateListMenu extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // no response from the server
+            if (res == null) {
+                return;
+            }
 
             try {
                 JSONObject obj = new JSONObject(res);
@@ -332,6 +340,10 @@ public class UpdateListMenu extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // no response from the server
+            if (res == null) {
+                return;
+            }
 
             try {
                 JSONObject obj = new JSONObject(res);
@@ -380,6 +392,10 @@ public class UpdateListMenu extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // no response from the server
+            if (res == null) {
+                return;
+            }
 
             try {
                 JSONObject obj = new JSONObject(res);
@@ -428,6 +444,10 @@ public class UpdateListMenu extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // no response from the server
+            if (res == null) {
+                return;
+            }
 
             try {
                 JSONObject obj = new JSONObject(res);

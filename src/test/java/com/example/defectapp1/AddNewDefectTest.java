@@ -310,7 +310,8 @@ public class AddNewDefectTest {
         shadowOf(menu.listView).performItemClick(0);
         UnpostList list = Robolectric.buildActivity(UnpostList.class, shadowOf(menu).getNextStartedActivity()).setup().get();
         assertEquals(1, list.listView.getAdapter().getCount());
-        assertTrue(((String) list.listView.getAdapter().getItem(0)).contains("Leak under sink"));
+        String row = (String) list.listView.getAdapter().getItem(0);
+        assertTrue(row, row.contains("\nPRE TRADE: ") && row.contains("Leak under sink"));
 
         post(list);
         assertEquals("No Internet Connection, Unable to Submit", ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Update (UpdateListMenu, UpdateDefect, UpdateDefectPop) and kept rectifications (UnpostRectList, UnpostRectListPop). */
 @RunWith(RobolectricTestRunner.class)
@@ -149,11 +152,12 @@ public class UpdateRectifyTest {
         openList("PRE TRADE", 1);
         openList("Safety Inspection", 1);
         TestSupport.setOnline(app, false);
-        ListView lv = openList("PRE TRADE", 1).findViewById(R.id.up_pendingListView);
+        TestSupport.stopServer();               // no network: the server can't be reached either
+        ListView lv = openFromMenu(0, 1).findViewById(R.id.up_pendingListView);
         assertTrue(rowText(lv, 0).contains("Drip (Plumbing)"));
         assertTrue(rowText(lv, 0).contains("Pending Rectification"));
-        openList("Safety Inspection", 1);
-        UpdateDefect none = openList("POST TRADE", 0);
+        openFromMenu(4, 1);
+        UpdateDefect none = openFromMenu(2, 0);
         assertTrue(text(none, R.id.up_showError).startsWith("No defect list currently"));
     }
 
@@ -176,6 +180,17 @@ public class UpdateRectifyTest {
         if (n > 0) TestSupport.idleUntil(() -> lv.getAdapter().getCount() == n);
         assertEquals(n, lv.getAdapter().getCount());
         return a;
+    }
+
+    /** Opens UpdateListMenu, lets its five count tasks end, taps the row and opens the list of n rows it starts. */
+    private UpdateDefect openFromMenu(int row, int n) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long done = pool.getCompletedTaskCount();
+        ListView menu = Robolectric.buildActivity(UpdateListMenu.class).setup().get().findViewById(R.id.up_menuListView);
+        TestSupport.idleUntil(() -> pool.getCompletedTaskCount() >= done + 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        menu.performItemClick(menu.getAdapter().getView(row, null, menu), row, 0);
+        return openList(started(UpdateDefect.class).getStringExtra("getDefectCategory"), n);
     }
 
     /** Presses the first row's button and opens the UpdateDefectPop it starts. */
