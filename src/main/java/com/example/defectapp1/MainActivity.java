@@ -1,9 +1,6 @@
 package com.example.defectapp1;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
                 } else if (pwd.isEmpty()) {
                     txt_pwd.setError("Please enter your password");
                     txt_pwd.requestFocus();
-                } else if (!checkInternetStatus()) {
+                } else if (!TakeAndSavePic.isOnline(MainActivity.this)) {
                     Toast.makeText(getApplicationContext(), "Unable to Login: Internet Connection is not available", Toast.LENGTH_LONG).show();
                 } else {
                     new ServiceLogin().execute(userid, pwd);
@@ -125,11 +122,5 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Unable to Login: " + res, Toast.LENGTH_LONG).show();
             }
         }
-    }
-
-    private boolean checkInternetStatus() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
     }
 }

@@ -1,11 +1,8 @@
 package com.example.defectapp1;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -130,7 +127,7 @@ public class MenuList extends AppCompatActivity {
      * downloads. Each chain ends with "All Config Successfully Downloaded".
      */
     private void downloadConfig() {
-        if (!checkInternetStatus()) {
+        if (!TakeAndSavePic.isOnline(this)) {
             toastMessage("Unable to Download Config: Internet Connection is not available");
             return;
         }
@@ -196,11 +193,5 @@ public class MenuList extends AppCompatActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    private boolean checkInternetStatus() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
     }
 }

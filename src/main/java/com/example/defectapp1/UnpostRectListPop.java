@@ -1,12 +1,9 @@
 package com.example.defectapp1;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -115,7 +112,7 @@ public class UnpostRectListPop extends AppCompatActivity {
                 txt_defcat.setText(row.getString(12));
                 txt_desc.setText(row.getString(13));
                 String def_pic = row.getString(14);
-                if(checkInternetStatus() && def_pic != null && def_pic.length() > 0){
+                if(TakeAndSavePic.isOnline(this) && def_pic != null && def_pic.length() > 0){
                     Picasso.get().load(def_pic).into(def_img);
                 }
             }
@@ -127,7 +124,7 @@ public class UnpostRectListPop extends AppCompatActivity {
             public void onClick(View v) {
                 if(rect_row_id == null){
                     Toast.makeText(getApplicationContext(), "No Unpost Updated Rectification Data", Toast.LENGTH_LONG).show();
-                } else if(!checkInternetStatus()){
+                } else if(!TakeAndSavePic.isOnline(UnpostRectListPop.this)){
                     Toast.makeText(getApplicationContext(), "No Internet Connection, Unable to Submit", Toast.LENGTH_LONG).show();
                 } else{
                     post_btn.setEnabled(false);
@@ -194,13 +191,6 @@ public class UnpostRectListPop extends AppCompatActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    private boolean checkInternetStatus() {
-        ConnectivityManager connectivityManager =
-                (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
     }
 
     /**
