@@ -182,7 +182,8 @@ public class PurchaserSettings extends AppCompatActivity{
     }
     private boolean checkInternetStatus(){
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+        return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
     }
 }
