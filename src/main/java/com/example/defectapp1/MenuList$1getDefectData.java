@@ -41,7 +41,7 @@ class MenuList$1getDefectData extends AsyncTask<String, Void, String> {
         }
 
 
-        // Stays null when the request throws, and onPostExecute then cannot parse it.
+        // Stays null when the request throws, and onPostExecute then reports the failure.
         return res;
     }
 
@@ -49,11 +49,17 @@ class MenuList$1getDefectData extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
 
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("DF: Failed");
+            return;
+        }
+
         try {
             JSONObject obj = new JSONObject(res);
             menuList.def = obj.getString("message");
 
-            if (menuList.def.equals("No Data for SubCon")) {
+            if (menuList.def.equals("No Data for Defect")) {
                 Toast.makeText(menuList.getApplicationContext(), menuList.def, Toast.LENGTH_SHORT).show();
             }
 
@@ -62,6 +68,7 @@ class MenuList$1getDefectData extends AsyncTask<String, Void, String> {
                 // the no-data text ends processing here.
                 menuList.defObj = new JSONObject(menuList.def);
                 menuList.defArr = menuList.defObj.getJSONArray("result");
+                menuList.df = true;
                 for (int count = 0; count < menuList.defArr.length(); count++) {
 
                     JSONObject JO = menuList.defArr.getJSONObject(count);
@@ -72,14 +79,12 @@ class MenuList$1getDefectData extends AsyncTask<String, Void, String> {
                     String dname = JO.getString("dname");
                     String tedid = JO.getString("tedid");
 
-                    // Only the result of the last insert is kept, so an earlier failed row is
-                    // hidden if the final one succeeds.
-                    menuList.df = menuList.defectDatabase.addDefectAll(tid, eid, did, dname, tedid);
+                    // df turns false if any row fails to insert.
+                    menuList.df &= menuList.defectDatabase.addDefectAll(tid, eid, did, dname, tedid);
 
                 }
 
-                // An empty result array leaves df unchanged, and its earlier value decides whether
-                // the chain goes on.
+                // An empty result array leaves df true, so the chain goes on.
                 if (menuList.df) {
                     menuList.toastMessage("Downloading 65%..." );
                     new MenuList$1getSubConData(menuList).execute();

@@ -41,13 +41,19 @@ class MenuList$1getElementData extends AsyncTask<String, Void, String> {
         }
 
 
-        // Null if the request failed, which makes the JSON parse in onPostExecute throw.
+        // Null if the request failed, which onPostExecute reports as a failed step.
         return res;
     }
 
     @Override
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
+
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("ELE: Failed");
+            return;
+        }
 
         try {
             JSONObject obj = new JSONObject(res);
@@ -62,6 +68,7 @@ class MenuList$1getElementData extends AsyncTask<String, Void, String> {
                 // here after its toast.
                 menuList.eleObj = new JSONObject(menuList.elem);
                 menuList.eleArr = menuList.eleObj.getJSONArray("result");
+                menuList.el = true;
                 for (int count = 0; count < menuList.eleArr.length(); count++) {
 
                     JSONObject JO = menuList.eleArr.getJSONObject(count);
@@ -71,13 +78,12 @@ class MenuList$1getElementData extends AsyncTask<String, Void, String> {
                     String ename = JO.getString("ename");
 
 
-                    // el reflects only the last row inserted.
-                    menuList.el = menuList.elementDatabase.addEleAll(tid, eid, ename);
+                    // el turns false if any row fails to insert.
+                    menuList.el &= menuList.elementDatabase.addEleAll(tid, eid, ename);
 
                 }
 
-                // With zero rows, el keeps its previous value and still decides whether the defect
-                // download starts.
+                // With zero rows, el stays true and the defect download still starts.
                 if (menuList.el) {
                     menuList.toastMessage("Downloading 45%..." );
                     new MenuList$1getDefectData(menuList).execute();

@@ -41,13 +41,19 @@ class MenuList$1getLoc1Data extends AsyncTask<String, Void, String> {
         }
 
 
-        // Null when postData throws, and onPostExecute then fails to parse it.
+        // Null when postData throws, and onPostExecute then reports the failure.
         return res;
     }
 
     @Override
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
+
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("Loc 1: Failed");
+            return;
+        }
 
         try {
             JSONObject obj = new JSONObject(res);
@@ -61,6 +67,7 @@ class MenuList$1getLoc1Data extends AsyncTask<String, Void, String> {
                 // "message" holds a JSON string that must be parsed again to reach "result".
                 menuList.obj1 = new JSONObject(menuList.loc1);
                 menuList.arr1 = menuList.obj1.getJSONArray("result");
+                menuList.pl1 = true;
                 for (int count = 0; count < menuList.arr1.length(); count++) {
 
                     JSONObject JO = menuList.arr1.getJSONObject(count);
@@ -74,13 +81,12 @@ class MenuList$1getLoc1Data extends AsyncTask<String, Void, String> {
                     Integer idInt = Integer.parseInt(id);
 
 
-                    // Only the last insert's result is kept in pl1.
-                    menuList.pl1 = menuList.loc1Database.addAll(project, location);
+                    // pl1 turns false if any insert fails.
+                    menuList.pl1 &= menuList.loc1Database.addAll(project, location);
 
                 }
 
-                // An empty array leaves pl1 at its earlier value, so that value decides whether
-                // loc2 is fetched.
+                // An empty array leaves pl1 true, so loc2 is still fetched.
                 if (menuList.pl1) {
                     menuList.toastMessage("Downloading 25%...");
                     new MenuList$1getLoc2Data(menuList).execute();

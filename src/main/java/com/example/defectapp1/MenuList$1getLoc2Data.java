@@ -41,7 +41,7 @@ class MenuList$1getLoc2Data extends AsyncTask<String, Void, String> {
         }
 
 
-        // Null on a failed request, so the JSON parse afterwards throws and the chain stops.
+        // Null on a failed request, so onPostExecute reports the failure and the chain stops.
         return res;
     }
 
@@ -49,18 +49,24 @@ class MenuList$1getLoc2Data extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
 
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("Loc 2: Failed");
+            return;
+        }
+
         try {
             JSONObject obj = new JSONObject(res);
             menuList.loc2 = obj.getString("message");
 
-            // Compares against the loc1 no-data text, so another no-data message gets no toast.
-            if (menuList.loc2.equals("No Data for Loc1")) {
+            if (menuList.loc2.equals("No Data for Loc2")) {
                 Toast.makeText(menuList.getApplicationContext(), menuList.loc2, Toast.LENGTH_SHORT).show();
             }
 
             try {
                 menuList.obj2 = new JSONObject(menuList.loc2);
                 menuList.arr2 = menuList.obj2.getJSONArray("result");
+                menuList.pl2 = true;
                 for (int count = 0; count < menuList.arr2.length(); count++) {
 
                     JSONObject JO = menuList.arr2.getJSONObject(count);
@@ -75,13 +81,13 @@ class MenuList$1getLoc2Data extends AsyncTask<String, Void, String> {
                     Integer idInt = Integer.parseInt(id);
 
 
-                    // Each row repeats the full path from project down to loc2; pl2 keeps only the
-                    // last row's result.
-                    menuList.pl2 = menuList.loc2Database.add2All(project, location, location2);
+                    // Each row repeats the full path from project down to loc2; pl2 turns false if
+                    // any insert fails.
+                    menuList.pl2 &= menuList.loc2Database.add2All(project, location, location2);
 
                 }
 
-                // With no rows, the earlier pl2 value decides whether loc3 is fetched.
+                // With no rows, pl2 stays true and loc3 is still fetched.
                 if (menuList.pl2) {
                     menuList.toastMessage("Downloading 45%...");
                     new MenuList$1getLoc3Data(menuList).execute();

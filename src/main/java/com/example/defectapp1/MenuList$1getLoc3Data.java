@@ -41,7 +41,7 @@ class MenuList$1getLoc3Data extends AsyncTask<String, Void, String> {
         }
 
 
-        // Null if postData threw, which makes the JSON parse in onPostExecute fail.
+        // Null if postData threw, which onPostExecute reports as a failed step.
         return res;
     }
 
@@ -49,12 +49,17 @@ class MenuList$1getLoc3Data extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
 
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("Loc 3: Failed");
+            return;
+        }
+
         try {
             JSONObject obj = new JSONObject(res);
             menuList.loc3 = obj.getString("message");
 
-            // Uses the loc1 no-data text, so a loc3-specific no-data message would not be shown.
-            if (menuList.loc3.equals("No Data for Loc1")) {
+            if (menuList.loc3.equals("No Data for Loc3")) {
                 Toast.makeText(menuList.getApplicationContext(), menuList.loc3, Toast.LENGTH_SHORT).show();
             }
 
@@ -62,6 +67,7 @@ class MenuList$1getLoc3Data extends AsyncTask<String, Void, String> {
                 // The "message" string is nested JSON and is parsed again here.
                 menuList.obj3 = new JSONObject(menuList.loc3);
                 menuList.arr3 = menuList.obj3.getJSONArray("result");
+                menuList.pl3 = true;
                 for (int count = 0; count < menuList.arr3.length(); count++) {
 
                     JSONObject JO = menuList.arr3.getJSONObject(count);
@@ -77,12 +83,12 @@ class MenuList$1getLoc3Data extends AsyncTask<String, Void, String> {
                     Integer idInt = Integer.parseInt(id);
 
 
-                    // pl3 records only the last insert.
-                    menuList.pl3 = menuList.loc3Database.add3All(project, location, location2, location3);
+                    // pl3 turns false if any insert fails.
+                    menuList.pl3 &= menuList.loc3Database.add3All(project, location, location2, location3);
 
                 }
 
-                // When the array is empty, the previous pl3 value decides whether loc4 runs.
+                // When the array is empty, pl3 stays true and loc4 still runs.
                 if (menuList.pl3) {
                     menuList.toastMessage("Downloading 75%...");
                     new MenuList$1getLoc4Data(menuList).execute();

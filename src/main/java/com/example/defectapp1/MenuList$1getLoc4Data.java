@@ -44,7 +44,7 @@ class MenuList$1getLoc4Data extends AsyncTask<String, Void, String> {
         }
 
 
-        // Null when the request fails, so the following parse throws and the chain ends at loc4.
+        // Null when the request fails, so the failure is reported and the chain ends at loc4.
         return res;
     }
 
@@ -52,12 +52,17 @@ class MenuList$1getLoc4Data extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
 
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("Loc4: Failed");
+            return;
+        }
+
         try {
             JSONObject obj = new JSONObject(res);
             menuList.loc4 = obj.getString("message");
 
-            // Compares against the loc1 no-data text rather than a loc4-specific one.
-            if (menuList.loc4.equals("No Data for Loc1")) {
+            if (menuList.loc4.equals("No Data for Loc4")) {
                 Toast.makeText(menuList.getApplicationContext(), menuList.loc4, Toast.LENGTH_SHORT).show();
             }
 
@@ -65,6 +70,7 @@ class MenuList$1getLoc4Data extends AsyncTask<String, Void, String> {
                 // "message" carries a nested JSON document holding "result".
                 menuList.obj4 = new JSONObject(menuList.loc4);
                 menuList.arr4 = menuList.obj4.getJSONArray("result");
+                menuList.pl4 = true;
                 for (int count = 0; count < menuList.arr4.length(); count++) {
 
                     JSONObject JO = menuList.arr4.getJSONObject(count);
@@ -81,13 +87,12 @@ class MenuList$1getLoc4Data extends AsyncTask<String, Void, String> {
                     Integer idInt = Integer.parseInt(id);
 
 
-                    // Only the last row's insert result survives in pl4.
-                    menuList.pl4 = menuList.loc4Database.add4All(project, location, location2, location3, location4);
+                    // pl4 turns false if any insert fails.
+                    menuList.pl4 &= menuList.loc4Database.add4All(project, location, location2, location3, location4);
 
                 }
 
-                // Zero rows leaves pl4 unchanged, and that earlier value decides whether loc5 is
-                // fetched.
+                // Zero rows leaves pl4 true, so loc5 is still fetched.
                 if (menuList.pl4) {
                     menuList.toastMessage("Downloading 85%...");
                     new MenuList$1getLoc5Data(menuList).execute();

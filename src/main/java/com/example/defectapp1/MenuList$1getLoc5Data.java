@@ -45,13 +45,19 @@ class MenuList$1getLoc5Data extends AsyncTask<String, Void, String> {
         }
 
 
-        // Null on failure, which makes the JSON parse in onPostExecute throw.
+        // Null on failure, which onPostExecute reports as a failed step.
         return res;
     }
 
     @Override
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
+
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("Loc5: Failed");
+            return;
+        }
 
         try {
             JSONObject obj = new JSONObject(res);
@@ -66,6 +72,7 @@ class MenuList$1getLoc5Data extends AsyncTask<String, Void, String> {
                 // "message" is itself JSON and is parsed again to reach "result".
                 menuList.obj5 = new JSONObject(menuList.loc5);
                 menuList.arr5 = menuList.obj5.getJSONArray("result");
+                menuList.pl5 = true;
                 for (int count = 0; count < menuList.arr5.length(); count++) {
 
                     JSONObject JO = menuList.arr5.getJSONObject(count);
@@ -83,13 +90,12 @@ class MenuList$1getLoc5Data extends AsyncTask<String, Void, String> {
                     Integer idInt = Integer.parseInt(id);
 
 
-                    // pl5 holds only the last row's insert result.
-                    menuList.pl5 = menuList.loc5Database.add5All(project, location, location2, location3, location4, location5);
+                    // pl5 turns false if any insert fails.
+                    menuList.pl5 &= menuList.loc5Database.add5All(project, location, location2, location3, location4, location5);
 
                 }
 
-                // An empty array leaves pl5 unchanged, so its earlier value decides whether loc6
-                // runs.
+                // An empty array leaves pl5 true, so loc6 still runs.
                 if (menuList.pl5) {
                     menuList.toastMessage("Downloading 95%...");
                     new MenuList$1getLoc6Data(menuList).execute();

@@ -41,13 +41,19 @@ class MenuList$1getLoc6Data extends AsyncTask<String, Void, String> {
         }
 
 
-        // Null if the request failed, which makes the parse below throw.
+        // Null if the request failed, which onPostExecute reports as a failed step.
         return res;
     }
 
     @Override
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
+
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("Loc6: Failed");
+            return;
+        }
 
         try {
             JSONObject obj = new JSONObject(res);
@@ -63,6 +69,7 @@ class MenuList$1getLoc6Data extends AsyncTask<String, Void, String> {
                 // "message" is parsed a second time because it contains the JSON with "result".
                 menuList.obj6 = new JSONObject(menuList.loc6);
                 menuList.arr6 = menuList.obj6.getJSONArray("result");
+                menuList.pl6 = true;
                 for (int count = 0; count < menuList.arr6.length(); count++) {
 
                     JSONObject JO = menuList.arr6.getJSONObject(count);
@@ -81,12 +88,12 @@ class MenuList$1getLoc6Data extends AsyncTask<String, Void, String> {
                     Integer idInt = Integer.parseInt(id);
 
 
-                    // Only the last insert's result decides the final message.
-                    menuList.pl6 = menuList.loc6Database.add6All(project, location, location2, location3, location4, location5, location6);
+                    // pl6 turns false if any insert fails, which decides the final message.
+                    menuList.pl6 &= menuList.loc6Database.add6All(project, location, location2, location3, location4, location5, location6);
 
                 }
 
-                // With zero rows, the previous pl6 value decides which message appears.
+                // With zero rows, pl6 stays true and the completion message appears.
                 if (menuList.pl6) {
                     menuList.toastMessage("All Config Successfully Downloaded");
                 } else {

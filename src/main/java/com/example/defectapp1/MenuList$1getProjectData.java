@@ -60,6 +60,7 @@ class MenuList$1getProjectData extends AsyncTask<String, Void, String> {
                 // "message" holds a JSON string that must be parsed again to reach "result".
                 menuList.projObj = new JSONObject(menuList.proj);
                 menuList.projArr = menuList.projObj.getJSONArray("result");
+                menuList.pj = true;
                 for (int count = 0; count < menuList.projArr.length(); count++) {
 
                     JSONObject JO = menuList.projArr.getJSONObject(count);
@@ -68,7 +69,7 @@ class MenuList$1getProjectData extends AsyncTask<String, Void, String> {
                     String name = JO.getString("name");
                     String code = JO.getString("code");
 
-                    menuList.pj = menuList.projectDatabase.addAllProj(name, code, Integer.parseInt(id));
+                    menuList.pj &= menuList.projectDatabase.addAllProj(name, code, Integer.parseInt(id));
 
                 }
 

@@ -42,13 +42,19 @@ class MenuList$1getSubConData extends AsyncTask<String, Void, String> {
         }
 
 
-        // Null if the request threw, and the parse below then fails.
+        // Null if the request threw, and onPostExecute then reports the failure.
         return res;
     }
 
     @Override
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
+
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("SC: Failed");
+            return;
+        }
 
         try {
             JSONObject obj = new JSONObject(res);
@@ -63,6 +69,7 @@ class MenuList$1getSubConData extends AsyncTask<String, Void, String> {
                 // after its toast.
                 menuList.scObj = new JSONObject(menuList.subc);
                 menuList.scArr = menuList.scObj.getJSONArray("result");
+                menuList.sc = true;
                 for (int count = 0; count < menuList.scArr.length(); count++) {
 
                     JSONObject JO = menuList.scArr.getJSONObject(count);
@@ -74,11 +81,11 @@ class MenuList$1getSubConData extends AsyncTask<String, Void, String> {
 
                     // The argument order is name, code, id, unlike the order in which the fields
                     // are read.
-                    menuList.sc = menuList.subConDatabase.addSCAll(name,code,id);
+                    menuList.sc &= menuList.subConDatabase.addSCAll(name,code,id);
 
                 }
 
-                // sc reflects only the last row, or its previous value when the array is empty.
+                // sc turns false if any row fails to insert, and stays true when the array is empty.
                 if (menuList.sc) {
                     menuList.toastMessage("All Config Successfully Downloaded" );
                 } else {

@@ -60,6 +60,7 @@ class MenuList$1getSubConProjData extends AsyncTask<String, Void, String> {
                 // "message" holds a JSON string that must be parsed again to reach "result".
                 menuList.scpjObj = new JSONObject(menuList.scpj);
                 menuList.scpjArr = menuList.scpjObj.getJSONArray("result");
+                menuList.scp = true;
                 for (int count = 0; count < menuList.scpjArr.length(); count++) {
 
                     JSONObject JO = menuList.scpjArr.getJSONObject(count);
@@ -69,7 +70,7 @@ class MenuList$1getSubConProjData extends AsyncTask<String, Void, String> {
                     String pid = JO.getString("pid");
                     String trade = JO.getString("trade");
 
-                    menuList.scp = menuList.subConProjDatabase.addScPjAll(scname, scid, pid, trade);
+                    menuList.scp &= menuList.subConProjDatabase.addScPjAll(scname, scid, pid, trade);
 
                 }
 

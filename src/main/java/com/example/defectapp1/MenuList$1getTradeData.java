@@ -41,13 +41,19 @@ class MenuList$1getTradeData extends AsyncTask<String, Void, String> {
         }
 
 
-        // Null when postData throws, which makes the parse in onPostExecute fail.
+        // Null when postData throws, and onPostExecute then reports the failure.
         return res;
     }
 
     @Override
     protected void onPostExecute(String res) {
         super.onPostExecute(res);
+
+        // no response from the server
+        if (res == null) {
+            menuList.toastMessage("TRD: Failed");
+            return;
+        }
 
         try {
             JSONObject obj = new JSONObject(res);
@@ -61,6 +67,7 @@ class MenuList$1getTradeData extends AsyncTask<String, Void, String> {
                 // "message" is itself JSON and is parsed again to get "result".
                 menuList.trdObj = new JSONObject(menuList.trad);
                 menuList.trdArr = menuList.trdObj.getJSONArray("result");
+                menuList.td = true;
                 for (int count = 0; count < menuList.trdArr.length(); count++) {
 
                     JSONObject JO = menuList.trdArr.getJSONObject(count);
@@ -72,12 +79,11 @@ class MenuList$1getTradeData extends AsyncTask<String, Void, String> {
 
                     // The id comes second here, after name, matching addTradeAll's parameter order
                     // rather than the order the fields are read.
-                    menuList.td = menuList.tradeDatabase.addTradeAll(name, id, projid, projcode);
+                    menuList.td &= menuList.tradeDatabase.addTradeAll(name, id, projid, projcode);
 
                 }
 
-                // An empty result leaves td at its previous value, so that value decides whether
-                // elements are fetched.
+                // An empty result leaves td true, so elements are still fetched.
                 if (menuList.td) {
                     menuList.toastMessage("Downloading 15%..." );
                     new MenuList$1getElementData(menuList).execute();

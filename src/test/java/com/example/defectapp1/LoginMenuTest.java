@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -187,6 +188,31 @@ public class LoginMenuTest {
         add.proj_spinner.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Block A", items(add.pl_spinner1));
+    }
+
+    @Test
+    public void downloadConfigWithoutReplyStopsEachChainWithItsFailureMessage() {
+        TestSupport.loginAs(ctx, "1001", "Purchaser");
+        // Background steps wait here, so the server can go away just before step k of both chains.
+        List<Runnable> waiting = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        String[][] failures = {{"Loc 1: Failed", "TRD: Failed", "PJ: Failed", "SCPJ: Failed"}, {"Loc 2: Failed", "ELE: Failed"},
+                {"Loc 3: Failed", "DF: Failed"}, {"Loc4: Failed", "SC: Failed"}, {"Loc5: Failed"}, {"Loc6: Failed"}};
+        for (int k = 0; k < failures.length; k++) {
+            TestSupport.startServer();
+            ShadowToast.reset();
+            MenuList menu = Robolectric.buildActivity(MenuList.class).setup().get();
+            ((ListView) menu.findViewById(R.id.menuListView)).performItemClick(null, 7, 7);
+            for (int step = 0; step <= k; step++) {
+                if (step == k) TestSupport.stopServer();
+                List<Runnable> now = new ArrayList<>(waiting);
+                waiting.clear();
+                now.forEach(Runnable::run);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(waiting.isEmpty());
+            for (String failure : failures[k]) assertTrue(failure, ShadowToast.showedToast(failure));
+        }
     }
 
     private static String items(Spinner spinner) {
