@@ -53,6 +53,7 @@ public class UnpostListMenu extends AppCompatActivity {
             Log.v("U ID: ", get_user_id);
 
         }
+        allCursor.close();
         //Pull user origin out too
         userOriginDatabase=new UserOriginDatabase(this);
         Cursor get_user_origin_cur = userOriginDatabase.getUserOrigin(get_user_id);
@@ -61,6 +62,7 @@ public class UnpostListMenu extends AppCompatActivity {
             get_user_origin = get_user_origin_cur.getString(0);
             Log.v("U Origin: ", get_user_origin);
         }
+        get_user_origin_cur.close();
         // textString and imageDrawable are paired by index, and the click handler relies on the
         // same order: position 0 opens UnpostList and position 1 opens UnpostRectList.
         String[] textString = {"Unpost New Added Defect","Unpost Updated Rectification"};

@@ -105,6 +105,7 @@ public class UnpostRectAdapater extends ArrayAdapter implements Filterable {
                 Integer temp = Integer.parseInt(defid);
                 //Adding Def ID to table to be used in activities
                 unpostPopDatabase.addDefId(temp);
+                unpostPopDatabase.close();
                 Intent intent = new Intent(c, UnpostRectListPop.class);
                 // Starting an activity from a context that is not an Activity requires
                 // FLAG_ACTIVITY_NEW_TASK.
@@ -129,9 +130,9 @@ public class UnpostRectAdapater extends ArrayAdapter implements Filterable {
                 // An empty or null query shows every row again, because filtering always reads
                 // disp_ls.
                 if (constraint == null || constraint.length() == 0) {
-                    // set the Original Result to return
+                    // return a copy of the Original Result, so add() does not put a row into it twice
                     results.count = disp_ls.size();
-                    results.values = disp_ls;
+                    results.values = new ArrayList(disp_ls);
                 } else {
                     // Matching ignores case and searches proj, ori, date, defect and loc1 to loc4
                     // joined by single spaces. For example, "lvl 2" matches loc1 "Lvl" followed by

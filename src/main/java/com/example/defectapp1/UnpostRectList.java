@@ -63,6 +63,7 @@ public class UnpostRectList extends AppCompatActivity {
             get_purchaser_id= allCursor.getString(0);
             Log.v("P ID: ",get_purchaser_id);
         }
+        allCursor.close();
         //Pull user origin out too
         userOriginDatabase=new UserOriginDatabase(this);
         Cursor get_user_origin_cur = userOriginDatabase.getUserOrigin(get_purchaser_id);
@@ -71,6 +72,7 @@ public class UnpostRectList extends AppCompatActivity {
             get_user_origin = get_user_origin_cur.getString(0);
             Log.v("U Origin: ", get_user_origin);
         }
+        get_user_origin_cur.close();
 
         updateDefectListOfflineDatabase = new UpdateDefectListOfflineDatabase(this);
         Integer countOffData = 1;
@@ -117,6 +119,7 @@ public class UnpostRectList extends AppCompatActivity {
                                 subcon,description,defectpicpath,proj_full_name,user_origin,defectcat,pinpoint,rect_pic,rect_desc,def_id,datetimereceive);
                         unpostRectAdapater.add(unpostRectListAdapter);
                     }
+                    getRowCursor.close();
                     countOffData +=1;
                 } while (checkUpdateDefAvailability.moveToNext());
             }
@@ -127,6 +130,7 @@ public class UnpostRectList extends AppCompatActivity {
             errTextView.setVisibility(View.VISIBLE);
             errTextView.setText("No Unpost Updated Rectification Data");
         }
+        checkUpdateDefAvailability.close();
 
         edittext_search.addTextChangedListener(new TextWatcher() {
             @Override

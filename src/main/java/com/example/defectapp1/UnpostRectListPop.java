@@ -60,6 +60,7 @@ public class UnpostRectListPop extends AppCompatActivity {
             get_user_id = data.getString(0);
             Log.v("U ID: ", get_user_id);
         }
+        data.close();
         userOriginDatabase = new UserOriginDatabase(this);
 
         txt_defcat = (TextView) findViewById(R.id.urp_defcat_result);

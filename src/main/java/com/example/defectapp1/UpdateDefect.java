@@ -85,6 +85,7 @@ public class UpdateDefect extends AppCompatActivity {
             get_purchaser_id = data.getString(0);
             Log.v("P ID: ", get_purchaser_id);
         }
+        data.close();
 
         userOriginDatabase = new UserOriginDatabase(this);
         Cursor data2 = userOriginDatabase.getUserOrigin(get_purchaser_id);
@@ -93,6 +94,7 @@ public class UpdateDefect extends AppCompatActivity {
             get_user_origin = data2.getString(0);
             Log.v("U Origin: ", get_user_origin);
         }
+        data2.close();
 
         Cursor data3 = offlineDefectListDatabase.getMaxDefId();
         // A null in the single returned row becomes "0". If the cursor has no row or more than
@@ -105,6 +107,7 @@ public class UpdateDefect extends AppCompatActivity {
             }
             Log.v("Max Def ID: ", max_def_id);
         }
+        data3.close();
 
         if(!checkInternetStatus()){
             Cursor data4 = offlineDefectListDatabase.getOfflineDefectListCategory(get_defect_category);
@@ -142,6 +145,7 @@ public class UpdateDefect extends AppCompatActivity {
                 errTextView.setVisibility(View.VISIBLE);
                 errTextView.setText("No defect list currently, will be downloaded automatically when Internet is available");
             }
+            data4.close();
         } else{
             // Parameter order matters: doInBackground reads the category from params[0] and the
             // purchaser id from params[1].
@@ -182,10 +186,10 @@ public class UpdateDefect extends AppCompatActivity {
         protected String doInBackground(String... params) {
             res = null;
             PutUtility put = new PutUtility();
-            // Both params must be non-null; toString() runs before the try, so a null ends the
-            // task here.
+            // The category must be non-null; toString() runs before the try, so a null ends the
+            // task here. A null purchaser id is sent as an empty one.
             put.setParam("GetDefCategory", params[0].toString());
-            put.setParam("GetUserId", params[1].toString());
+            put.setParam("GetUserId", params[1]);
             try {
                 // On any failure res stays null and onPostExecute receives null.
                 res = put.postData(getResources().getString(R.string.update_main_display_url));
@@ -199,6 +203,10 @@ public class UpdateDefect extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // no response from the server
+            if (res == null) {
+                return;
+            }
             try {
                 JSONObject obj = new JSONObject(res);
                 // "message" is either the plain text "No New Defects" or a JSON string that itself
@@ -318,8 +326,8 @@ public class UpdateDefect extends AppCompatActivity {
 
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
-                NetworkInfo.State.CONNECTED ||
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                         NetworkInfo.State.CONNECTED) {
             have_connect = true;

@@ -103,6 +103,7 @@ public class UpdateDefectAdapter extends ArrayAdapter implements Filterable{
                 // NumberFormatException.
                 Integer defId = Integer.parseInt(set_defid);
                 updatePopDatabase.addDefId(defId);
+                updatePopDatabase.close();
 
                 Intent popIntent = new Intent(c, UpdateDefectPop.class);
                 popIntent.putExtra("defid", set_defid);
@@ -132,10 +133,10 @@ public class UpdateDefectAdapter extends ArrayAdapter implements Filterable{
                 if(list == null) {
                     list = new ArrayList<>(disp_ls);
                 }
-                // An empty query shows disp_ls itself, not a copy.
+                // An empty query shows a copy of disp_ls, so add() does not put a row into it twice.
                 if(constraint == null || constraint.length() == 0) { //results.count stores the amount of results
                     filterResults.count = disp_ls.size();
-                    filterResults.values = disp_ls;
+                    filterResults.values = new ArrayList(disp_ls);
                 } else {
                     // Case-insensitive substring match over the fields joined with spaces; desc,
                     // element and status are not searched. For example, "a12" matches a loc1 of

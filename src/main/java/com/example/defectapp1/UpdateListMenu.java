@@ -68,6 +68,7 @@ public class UpdateListMenu extends AppCompatActivity {
             get_user_id = data.getString(0);
             Log.v("U ID: ",get_user_id);
         }
+        data.close();
 
         //get purchaser origin
         userOriginDatabase = new UserOriginDatabase(this);
@@ -81,6 +82,7 @@ public class UpdateListMenu extends AppCompatActivity {
             get_user_origin = data1.getString(0);
             Log.v("U Origin: ",get_user_origin);
         }
+        data1.close();
 
         //retrieve pending defect counts online
             new getUpdatePendingDefect1().execute("PRE TRADE",get_user_id);
@@ -212,11 +214,12 @@ public class UpdateListMenu extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            // Stays null when postData throws, so onPostExecute gets null.
+            // Stays null when postData throws, so onPostExecute gets null. A null user id is sent
+            // as an empty one.
             res = null;
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory",params[0].toString());
-            put.setParam("GetUserId",params[1].toString());
+            put.setParam("GetUserId",params[1]);
             try {
                 String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
                 res = res_url;
@@ -274,7 +277,7 @@ public class UpdateListMenu extends AppCompatActivity {
             res = null;
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory",params[0].toString());
-            put.setParam("GetUserId",params[1].toString());
+            put.setParam("GetUserId",params[1]);
             try {
                 String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
                 res = res_url;
@@ -326,7 +329,7 @@ public class UpdateListMenu extends AppCompatActivity {
             res = null;
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory",params[0].toString());
-            put.setParam("GetUserId",params[1].toString());
+            put.setParam("GetUserId",params[1]);
             try {
                 String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
                 res = res_url;
@@ -378,7 +381,7 @@ public class UpdateListMenu extends AppCompatActivity {
             res = null;
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory",params[0].toString());
-            put.setParam("GetUserId",params[1].toString());
+            put.setParam("GetUserId",params[1]);
             try {
                 String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
                 res = res_url;
@@ -430,7 +433,7 @@ public class UpdateListMenu extends AppCompatActivity {
             res = null;
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory",params[0].toString());
-            put.setParam("GetUserId",params[1].toString());
+            put.setParam("GetUserId",params[1]);
             try {
                 String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
                 res = res_url;

@@ -161,6 +161,47 @@ public class UpdateRectifyTest {
         assertTrue(text(none, R.id.up_showError).startsWith("No defect list currently"));
     }
 
+    @Test
+    public void updateDefectOpensOnWifiOnlyDeviceAndStaysEmptyWithoutAnswer() throws Exception {
+        addDefect("PRE TRADE", "Unit 101", "Drip");
+        TestSupport.setWifiOnly(app);
+        openList("PRE TRADE", 1);               // no mobile network: Wi-Fi alone counts as online
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        TestSupport.idleUntil(() -> pool.getActiveCount() == 0);
+        long done = pool.getCompletedTaskCount();
+        TestSupport.stopServer();               // the request fails: no answer
+        UpdateDefect none = openList("PRE TRADE", 0);
+        TestSupport.idleUntil(() -> pool.getCompletedTaskCount() > done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) none.findViewById(R.id.up_pendingListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withoutLoginRowNothingIsPending() throws Exception {
+        addDefect("PRE TRADE", "Unit 101", "Drip");
+        new DatabaseLogin(app).delete();        // no login row, so no user id
+        ListView lv = Robolectric.buildActivity(UpdateListMenu.class).setup().get().findViewById(R.id.up_menuListView);
+        TestSupport.idleUntil(() -> {
+            String all = "";
+            for (int r = 0; r < 5; r++) all += rowText(lv, r);
+            return all.contains(" - ") && !all.contains("null");
+        });
+        assertEquals("PRE TRADE - 0", rowText(lv, 0));
+        UpdateDefect list = openList("PRE TRADE", 0);
+        TestSupport.idleUntil(() -> "No New Defects".equals(text(list, R.id.up_showError)));
+    }
+
+    @Test
+    public void rowAddedAfterSearchIsClearedShowsOnce() {
+        UpdateDefectAdapter adapter = new UpdateDefectAdapter(app, R.layout.update_rowlayout);
+        boolean[] cleared = {false};
+        adapter.getFilter().filter("", count -> cleared[0] = true);
+        TestSupport.idleUntil(() -> cleared[0]);
+        adapter.add(new UpdateDefectListAdapter("TW01", "Contractor", "Block A", "Level 1", "Unit 101", "Kitchen", "Plumbing",
+                "Tap", "Drip", "AquaFix", "Drip at Unit 101", "d.jpg", "1", "PRE TRADE", "2024-01-01", "Pending Rectification"));
+        assertEquals(1, adapter.getCount());
+    }
+
     // ---- helpers ----
 
     private void addDefect(String category, String unit, String defect) throws Exception {
