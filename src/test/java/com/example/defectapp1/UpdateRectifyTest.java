@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -200,6 +201,14 @@ public class UpdateRectifyTest {
         adapter.add(new UpdateDefectListAdapter("TW01", "Contractor", "Block A", "Level 1", "Unit 101", "Kitchen", "Plumbing",
                 "Tap", "Drip", "AquaFix", "Drip at Unit 101", "d.jpg", "1", "PRE TRADE", "2024-01-01", "Pending Rectification"));
         assertEquals(1, adapter.getCount());
+    }
+
+    @Test
+    public void installedDatabasesUpgradeToANewSchema() {
+        for (SQLiteOpenHelper helper : new SQLiteOpenHelper[] {new UpdateDefectListOfflineDatabase(app), new UpdatePopDatabase(app),
+                new ApprovalPopDatabase(app), new DatabaseLogin(app), new UserOriginDatabase(app), new DefectDatabase(app)}) {
+            helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        }
     }
 
     // ---- helpers ----
