@@ -859,6 +859,13 @@ public class AddNewDefect extends AppCompatActivity{
                     get_projid_sc_list.moveToFirst();
                     projectcode = get_projid_sc_list.getString(1);
 
+                    // A form created again after the photo or pinpoint screen has the location
+                    // draft but has not opened the location popup, which opens these cursors.
+                    if (subcpj_cur == null) {
+                        subcpj_cur = subConProjDatabase.getScPjData();
+                        sc_cur = subConDatabase.getSCData();
+                    }
+
                     Cursor get_pid_cur = projectDatabase.getProjId(projectcode);
 
                     if (get_pid_cur.getCount()==1){
@@ -925,8 +932,8 @@ public class AddNewDefect extends AppCompatActivity{
 
                 list_sc = new ArrayList<>();
 
-                // subcpj_cur is only set when the location popup has been opened in this instance.
-                // Until then no subcontractor list is built.
+                // subcpj_cur is only set once the location popup has been opened in this instance
+                // or a location draft exists. Until then no subcontractor list is built.
                 if (subcpj_cur != null){
 
                     if (subcpj_cur.moveToFirst()) {
@@ -1408,6 +1415,7 @@ public class AddNewDefect extends AppCompatActivity{
                     sql_loc6 = getLocCursor.getString(7);
                     sql_ori = getLocCursor.getString(8);
                 }
+                getLocCursor.close();
 
 
                 if(sql_proj == null || sql_proj.length() == 0){
@@ -1422,6 +1430,7 @@ public class AddNewDefect extends AppCompatActivity{
                     sql_defect = getDefCatCursor.getString(3);
                     sql_subcon = getDefCatCursor.getString(4);
                 }
+                getDefCatCursor.close();
 
 
                 if(sql_trade == null || sql_trade.length() == 0){
@@ -1453,6 +1462,9 @@ public class AddNewDefect extends AppCompatActivity{
                     // save all data in temp sql
                     if(offLiteAddNewDefDatabase.addNewDefect(user_id, sql_loc1, sql_loc2, sql_loc3, sql_loc4, sql_loc5, sql_loc6, sql_trade, sql_element, sql_defect, sql_subcon, desc_defect, take_file_name,  sql_proj, sql_ori, def_cat, save_cloud_get_pp_filepath)){
                         Toast.makeText(getApplicationContext(),"SQLite: New Defect Added Successfully!", Toast.LENGTH_SHORT).show();
+                        // Cleared only once the defect is stored, so a form created again keeps
+                        // its photo after a failed check.
+                        addNewTempImgDatabase.deleteAllTempImg();
 
                     }else{
                         Toast.makeText(getApplicationContext(),"SQLite: Failed to Add New Defect", Toast.LENGTH_SHORT).show();
@@ -1462,8 +1474,6 @@ public class AddNewDefect extends AppCompatActivity{
                 }else{
                     Toast.makeText(getApplicationContext(), error + " is/are Empty",Toast.LENGTH_LONG).show();
                 }
-                // Runs on every click, including when validation failed.
-                addNewTempImgDatabase.deleteAllTempImg();
             }
 
 
@@ -1506,6 +1516,7 @@ public class AddNewDefect extends AppCompatActivity{
                     sql_loc6 = getLocCursor.getString(7);
                     sql_ori = getLocCursor.getString(8);
                 }
+                getLocCursor.close();
 
 
                 if(sql_proj == null || sql_proj.length() == 0){
@@ -1520,6 +1531,7 @@ public class AddNewDefect extends AppCompatActivity{
                     sql_defect = getDefCatCursor.getString(3);
                     sql_subcon = getDefCatCursor.getString(4);
                 }
+                getDefCatCursor.close();
 
 
                 // Client users may submit without a defect-category draft. Everyone else needs
@@ -1554,15 +1566,15 @@ public class AddNewDefect extends AppCompatActivity{
                         // path). Index 13 sends the text "AddNewDefectData" as the value of the
                         // parameter of the same name.
                         new ServiceNewDefectData().execute(get_user_id, sql_loc1, sql_loc2, sql_loc3, sql_loc4, sql_loc5, sql_loc6, sql_trade, sql_element, sql_defect, sql_subcon, desc_defect, img_full_path, add_new_post, sql_proj, sql_ori, def_cat, save_cloud_get_pp_filepath);
+                        // As with Save, the temp image rows are cleared only once the submit goes
+                        // ahead.
+                        addNewTempImgDatabase.deleteAllTempImg();
 
                     }
 
                 }else{
                     Toast.makeText(getApplicationContext(), error + " is/are Empty",Toast.LENGTH_LONG).show();
                 }
-                // As with Save, the temp image rows are cleared whether or not the submit went
-                // ahead.
-                addNewTempImgDatabase.deleteAllTempImg();
             }
 
 
@@ -1584,10 +1596,10 @@ public class AddNewDefect extends AppCompatActivity{
             String sql_desc = getWholeCursor.getString(2);
 
             // The saved category is appended as the selected item. Its selection then sets def_cat
-            // through the listener.
-            setDropDownList3(R.array.defect_cat_defect2, def_cat_spinner, sql_defcat);
+            // through the listener. The text "null" stands for a blank field and is shown blank.
+            setDropDownList3(R.array.defect_cat_defect2, def_cat_spinner, sql_defcat.equals("null") ? null : sql_defcat);
 
-            desc_editText.setText(sql_desc);
+            desc_editText.setText(sql_desc.equals("null") ? "" : sql_desc);
         }
 
         edit_defect_pic_btn.setOnClickListener(new View.OnClickListener() {
@@ -1603,8 +1615,8 @@ public class AddNewDefect extends AppCompatActivity{
 
                 desc_defect = desc_editText.getText().toString();
 
-                // Blanks are stored as the text "null". On return that text is restored into the
-                // spinner and the description field.
+                // Blanks are stored as the text "null". On return the spinner and the description
+                // field show them blank again.
                 if(def_cat == null ||  def_cat.length() == 0){
                     def_cat= "null";
                 }
@@ -1633,6 +1645,15 @@ public class AddNewDefect extends AppCompatActivity{
         add_edit_pinpoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+
+                // The plan is looked up by the saved location, so one must be saved first.
+                Cursor saved_loc = addNewLocDatabase.getAllNewLocData();
+                int saved_loc_count = saved_loc.getCount();
+                saved_loc.close();
+                if (saved_loc_count != 1) {
+                    Toast.makeText(getApplicationContext(), "Location Info Section,  is/are Empty", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 Cursor deleteprev_cur = addNewWholeDatabase.getAllNewWholeData();
                 if (deleteprev_cur.getCount() == 1){
@@ -1898,8 +1919,9 @@ public class AddNewDefect extends AppCompatActivity{
 
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
-                NetworkInfo.State.CONNECTED ||
+        // A device without a mobile radio (a Wi-Fi-only tablet) has no mobile network info.
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                         NetworkInfo.State.CONNECTED) {
             //we are connected to a network
@@ -1993,6 +2015,10 @@ public class AddNewDefect extends AppCompatActivity{
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
 
+            // no response from the server
+            if (res == null) {
+                return;
+            }
 
             try {
                 // The response is expected to be JSON with a boolean "error" and, on failure, a
@@ -2050,6 +2076,10 @@ public class AddNewDefect extends AppCompatActivity{
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
 
+            // no response from the server
+            if (res == null) {
+                return;
+            }
 
             try {
                 JSONObject obj = new JSONObject(res);
@@ -2093,10 +2123,12 @@ public class AddNewDefect extends AppCompatActivity{
             put.setParam("Loc4Data", params[4].toString());
             put.setParam("Loc5Data", params[5].toString());
             put.setParam("Loc6Data", params[6].toString());
-            put.setParam("TradeData", params[7].toString());
-            put.setParam("ElementData", params[8].toString());
-            put.setParam("DefectData", params[9].toString());
-            put.setParam("SubConData", params[10].toString());
+            // A Client may submit without a defect-category draft, so 7 to 10 may be null, which
+            // PutUtility sends as empty values.
+            put.setParam("TradeData", params[7]);
+            put.setParam("ElementData", params[8]);
+            put.setParam("DefectData", params[9]);
+            put.setParam("SubConData", params[10]);
             put.setParam("DefectDescData", params[11].toString());
             put.setParam("DefPicPath", params[12].toString());
             put.setParam("AddNewDefectData", params[13].toString());

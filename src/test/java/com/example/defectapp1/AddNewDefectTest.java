@@ -2,6 +2,7 @@ package com.example.defectapp1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Add New Defect: popups, photo, pinpoint, Save offline and its posting, Submit. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,6 +247,14 @@ public class AddNewDefectTest {
     }
 
     @Test
+    public void categoryPopupAfterThePhotoStepOffersTheSubContractors() {
+        AddNewDefect a = openForm();
+        saveLocation(a, "Block A", "Level 1", "Unit 101", "Kitchen");
+        a = takePhoto(a); // the reopened form has not opened the location popup
+        saveCategory(a);
+    }
+
+    @Test
     public void missingFieldsAreNamedInTheToast() {
         AddNewDefect a = openForm();
         a.save_new_defect_btn.performClick();
@@ -253,6 +264,21 @@ public class AddNewDefectTest {
         a.desc_editText.setText("Leak under sink");
         a.submit_new_defect_btn.performClick();
         assertEquals("Defect Category, Defect Image, Defect Category Section,  is/are Empty", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void photoOnABlankFormKeepsTheFieldsBlankAndThePhotoAfterAFailedSave() {
+        AddNewDefect a = takePhoto(openForm());
+        assertEquals("", a.desc_editText.getText().toString());
+        AddNewDefect form = a;
+        TestSupport.idleUntil(() -> form.def_img.getDrawable() != null);
+        a.save_new_defect_btn.performClick();
+        assertEquals("Defect Category, Defect Description, Location Info Section, Defect Category Section,  is/are Empty",
+                ShadowToast.getTextOfLatestToast());
+        a.add_edit_pinpoint.performClick();
+        assertEquals("Location Info Section,  is/are Empty", ShadowToast.getTextOfLatestToast());
+        AddNewDefect turned = (AddNewDefect) controllers.get(a).recreate().get(); // e.g. the device is rotated
+        TestSupport.idleUntil(() -> turned.def_img.getDrawable() != null);
     }
 
     @Test
@@ -298,6 +324,23 @@ public class AddNewDefectTest {
     }
 
     @Test
+    public void imageChecksThatGetNoAnswerLeaveTheFormOpen() {
+        // a photo and a pinpoint were uploaded, then the server can no longer be reached
+        AddNewTempImgDatabase temp = new AddNewTempImgDatabase(ctx);
+        temp.addTempImg("defect", "defect_1.jpg");
+        temp.addTempImg("pinpoint", "pinpoint_1.jpg");
+        TestSupport.stopServer();
+        AddNewDefect a = openForm();
+        // both checks have answered once a task queued after them has run
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        TestSupport.idleUntil(done::get);
+        idle();
+        assertNull(a.def_img.getDrawable());
+        assertNull(a.pp_def_img.getDrawable());
+    }
+
+    @Test
     public void saveStoresOfflineAndUnpostListPostsIt() throws Exception {
         TestSupport.setOnline(ctx, false);
         AddNewDefect a = fillForm("Leak under sink");
@@ -335,5 +378,22 @@ public class AddNewDefectTest {
                 new Intent(ctx, UpdateDefect.class).putExtra("getDefectCategory", "PRE TRADE")).setup().get();
         TestSupport.idleUntil(() -> list.updateDefectAdapter.getCount() == 1);
         assertNotNull(list.updateDefectAdapter.getItem(0));
+    }
+
+    @Test
+    public void clientOnAWifiOnlyTabletSubmitsWithoutTheCategorySection() {
+        TestSupport.setWifiOnly(ctx);
+        UserOriginDatabase origin = new UserOriginDatabase(ctx);
+        origin.delete();
+        origin.addAll("1001", "Client", "");
+        AddNewDefect a = openForm();
+        saveLocation(a, "Block A", "Level 1", "Unit 101", "Kitchen");
+        pick(a.def_cat_spinner, "PRE TRADE");
+        a.desc_editText.setText("Door scratched");
+        a = takePhoto(a);
+        AddNewDefect form = a;
+        TestSupport.idleUntil(() -> form.def_img.getDrawable() != null);
+        a.submit_new_defect_btn.performClick();
+        waitToast("New Defect Added Successfully (Defect ID 1)");
     }
 }
