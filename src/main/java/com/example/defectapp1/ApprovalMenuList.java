@@ -65,6 +65,7 @@ public class ApprovalMenuList extends AppCompatActivity {
                 break;
             }
         }
+        user_id_cur.close();
         userOriginDatabase = new UserOriginDatabase(ApprovalMenuList.this);
         // This lookup depends on get_user_id, so it must run after the purchaser id has been read
         // above.
@@ -78,6 +79,7 @@ public class ApprovalMenuList extends AppCompatActivity {
                 break;
             }
         }
+        get_user_origin_cur.close();
 
         // One request per category. The first argument must match the row label, and the second is
         // sent as GetUserId.
@@ -210,7 +212,7 @@ public class ApprovalMenuList extends AppCompatActivity {
         protected String doInBackground(String... params) {
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory", params[0].toString());
-            put.setParam("GetUserId", params[1].toString());
+            put.setParam("GetUserId", params[1]);
 
             try {
                 // postData runs on the AsyncTask worker thread. Any exception, including Log.v on
@@ -262,7 +264,7 @@ public class ApprovalMenuList extends AppCompatActivity {
         protected String doInBackground(String... params) {
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory", params[0].toString());
-            put.setParam("GetUserId", params[1].toString());
+            put.setParam("GetUserId", params[1]);
 
             try {
                 res = put.postData(getResources().getString(R.string.get_approval_list_url2));
@@ -304,7 +306,7 @@ public class ApprovalMenuList extends AppCompatActivity {
         protected String doInBackground(String... params) {
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory", params[0].toString());
-            put.setParam("GetUserId", params[1].toString());
+            put.setParam("GetUserId", params[1]);
 
             try {
                 res = put.postData(getResources().getString(R.string.get_approval_list_url2));
@@ -348,7 +350,7 @@ public class ApprovalMenuList extends AppCompatActivity {
         protected String doInBackground(String... params) {
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory", params[0].toString());
-            put.setParam("GetUserId", params[1].toString());
+            put.setParam("GetUserId", params[1]);
 
             try {
                 res = put.postData(getResources().getString(R.string.get_approval_list_url2));
@@ -391,7 +393,7 @@ public class ApprovalMenuList extends AppCompatActivity {
         protected String doInBackground(String... params) {
             PutUtility put = new PutUtility();
             put.setParam("GetDefCategory", params[0].toString());
-            put.setParam("GetUserId", params[1].toString());
+            put.setParam("GetUserId", params[1]);
 
             try {
                 res = put.postData(getResources().getString(R.string.get_approval_list_url2));

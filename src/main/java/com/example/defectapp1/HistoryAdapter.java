@@ -142,7 +142,7 @@ public class HistoryAdapter  extends ArrayAdapter{
                 // A null or empty query restores every item.
                 if (constraint == null || constraint.length() == 0) {
                     results.count = disp_ls.size();
-                    results.values = disp_ls;
+                    results.values = new ArrayList(disp_ls);
                 } else {
                     // The match is a case-insensitive substring search over nine fields joined by
                     // spaces, so a query can span fields. For example, proj "Tower" and ori

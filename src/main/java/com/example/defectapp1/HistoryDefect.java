@@ -74,6 +74,7 @@ public class HistoryDefect extends AppCompatActivity {
                 break;
             }
         }
+        getdata.close();
         userOriginDatabase=new UserOriginDatabase(HistoryDefect.this);
         Cursor get_user_origin_cur=userOriginDatabase.getUserOrigin(get_user_id);
         // The same exactly-one-row rule applies to the origin.
@@ -84,6 +85,7 @@ public class HistoryDefect extends AppCompatActivity {
                 break;
             }
         }
+        get_user_origin_cur.close();
 
         // With no mobile or Wi-Fi connection, the error panel is shown and no request is sent.
         if (!checkInternetStatus()) {
@@ -123,7 +125,7 @@ public class HistoryDefect extends AppCompatActivity {
         @Override
         protected String doInBackground(String... param) {
             PutUtility put = new PutUtility();
-            put.setParam("UserId", param[0].toString());
+            put.setParam("UserId", param[0]);
             try {
                 res = put.postData(getResources().getString(R.string.completed_main_display_url));
                 Log.v("res",res);
@@ -135,6 +137,10 @@ public class HistoryDefect extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // no response from the server
+            if (res == null) {
+                return;
+            }
             try {
                 JSONObject obj = new JSONObject(res);
                 // "message" carries either an error text or the result JSON as a string

@@ -122,7 +122,7 @@ public class PendingApprovalAdapter extends ArrayAdapter {
                 // A null or empty query shows the full set again.
                 if (constraint == null || constraint.length() == 0) {
                     results.count = disp_ls.size();
-                    results.values = disp_ls;
+                    results.values = new ArrayList(disp_ls);
                 } else {
                     s = constraint.toString().toLowerCase();
                     for (int i=0;i<disp_ls.size();i++){

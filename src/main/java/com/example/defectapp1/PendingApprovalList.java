@@ -75,6 +75,7 @@ public class PendingApprovalList extends AppCompatActivity {
             get_purchaser_id = curPurcaser.getString(0);
             Log.v("P ID: ",get_purchaser_id);
         }
+        curPurcaser.close();
         userOriginDatabase = new UserOriginDatabase(this);
         Cursor get_user_origin_cur = userOriginDatabase.getUserOrigin(get_purchaser_id);
         if (get_user_origin_cur.getCount()==1){
@@ -82,6 +83,7 @@ public class PendingApprovalList extends AppCompatActivity {
             get_user_origin = get_user_origin_cur.getString(0);
             Log.v("U Origin: ", get_user_origin);
         }
+        get_user_origin_cur.close();
 
         // When offline the request is never sent and only the error text shows.
         if (!checkInternetStatus()) {
@@ -111,8 +113,10 @@ public class PendingApprovalList extends AppCompatActivity {
         boolean internetConnected = true;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // Indexes 0 and 1 are the platform's mobile and Wi-Fi network types; a connection on
-        // either counts as online, and any other network type counts as offline.
-        if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // either counts as online, and any other network type counts as offline. A device
+        // without a mobile radio has no mobile network info.
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             internetConnected = true;
         } else {
             internetConnected = false;

@@ -79,6 +79,7 @@ public class PendingApprovalPop extends AppCompatActivity {
             get_user_id = userCur.getString(0);
             Log.v("U ID: ", get_user_id);
         }
+        userCur.close();
 
         //getting user origin
         userOriginDatabase = new UserOriginDatabase(this);
@@ -88,12 +89,14 @@ public class PendingApprovalPop extends AppCompatActivity {
             get_user_origin = userOriginCur.getString(0);
             Log.v("U Origin: ", get_user_origin);
         }
+        userOriginCur.close();
 
         //the cached ap id is only positioned; the id itself is taken from the intent
         Cursor ap_id_cur = approvalPopDatabase.getAppId();
         if (ap_id_cur.getCount() == 1){
             ap_id_cur.moveToFirst();
         }
+        ap_id_cur.close();
         Intent i = getIntent();
         // The extras must carry "defid"; it is the only source of the id used for loading and for
         // all three actions.
@@ -558,7 +561,7 @@ public class PendingApprovalPop extends AppCompatActivity {
 
     /**
      * Sends a rejection carrying the defect's details and the remark. params must hold 17 values
-     * in the order set below.
+     * in the order set below; a detail not loaded yet, or a missing user id, is sent empty.
      */
     private class ServiceRejectDefectData extends AsyncTask<String, Void, String>{
         private String res = null;
@@ -574,20 +577,20 @@ public class PendingApprovalPop extends AppCompatActivity {
             PutUtility put = new PutUtility();
             put.setParam("DefectIdData",params[0].toString());
             put.setParam("AddRejectedDefectData",params[1].toString());
-            put.setParam("UserIdData",params[2].toString());
-            put.setParam("Loc1Data",params[3].toString());
-            put.setParam("Loc2Data",params[4].toString());
-            put.setParam("Loc3Data",params[5].toString());
-            put.setParam("Loc4Data",params[6].toString());
-            put.setParam("TradeData",params[7].toString());
-            put.setParam("ElementData",params[8].toString());
-            put.setParam("DefectData",params[9].toString());
-            put.setParam("SubConData",params[10].toString());
-            put.setParam("DefectDescData",params[11].toString());
-            put.setParam("DefPicPath",params[12].toString());
-            put.setParam("ProjectData",params[13].toString());
-            put.setParam("OriginData",params[14].toString());
-            put.setParam("DefectCategoryData",params[15].toString());
+            put.setParam("UserIdData",params[2]);
+            put.setParam("Loc1Data",params[3]);
+            put.setParam("Loc2Data",params[4]);
+            put.setParam("Loc3Data",params[5]);
+            put.setParam("Loc4Data",params[6]);
+            put.setParam("TradeData",params[7]);
+            put.setParam("ElementData",params[8]);
+            put.setParam("DefectData",params[9]);
+            put.setParam("SubConData",params[10]);
+            put.setParam("DefectDescData",params[11]);
+            put.setParam("DefPicPath",params[12]);
+            put.setParam("ProjectData",params[13]);
+            put.setParam("OriginData",params[14]);
+            put.setParam("DefectCategoryData",params[15]);
             put.setParam("ApproveRemark",params[16].toString());
 
             try{

@@ -60,6 +60,7 @@ public class RejectDefect extends AppCompatActivity {
                 break;
             }
         }
+        ids.close();
 
         userOriginDatabase = new UserOriginDatabase(this);
         Cursor get_user_origin_cur = userOriginDatabase.getUserOrigin(get_user_id);
@@ -70,6 +71,7 @@ public class RejectDefect extends AppCompatActivity {
                 break;
             }
         }
+        get_user_origin_cur.close();
         if(!checkInternetStatus())
         {
             errRelative.bringToFront();
@@ -157,6 +159,10 @@ public class RejectDefect extends AppCompatActivity {
         @Override
         protected void onPostExecute(String res) {
             super.onPostExecute(res);
+            // no response from the server
+            if (res == null) {
+                return;
+            }
             try {
                 JSONObject obj = new JSONObject(res);
                 json_string2 = obj.getString("message");
@@ -219,7 +225,8 @@ public class RejectDefect extends AppCompatActivity {
     }
     private boolean checkInternetStatus(){
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+        return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
                 connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -25,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -288,5 +291,55 @@ public class ApprovalHistoryTest {
         assertEquals("Internet Connection is not available", list.errTextView.getText().toString());
         HistoryDefect history = Robolectric.buildActivity(HistoryDefect.class).setup().get();
         assertEquals("Internet Connection is not available", history.errTextView.getText().toString());
+    }
+
+    @Test
+    public void rejectTappedBeforeTheDetailsArriveIsStillSent() throws Exception {
+        String id = defect("PRE TRADE", "Level 1", "Leak", true);
+        PendingApprovalList list = openList("PRE TRADE", 1);
+        Intent next = pressRow(list, list.pendingApprovalAdapter, list.listView, R.id.updatePendingButton);
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        PendingApprovalPop pop = Robolectric.buildActivity(PendingApprovalPop.class, next).setup().get();
+        click(pop, R.id.ap_pop_rejectBtn);
+        background.runAll();
+        waitToast("Defect Rejected Successfully");
+    }
+
+    @Test
+    public void historyRowsAddedAfterAClearedSearchShowOnce() throws Exception {
+        String id = defect("PRE TRADE", "Level 1", "Leak", true);
+        assertEquals("Defect Approved Successfully", post(R.string.update_approval_rejection_url,
+                "DefectIdData", id, "ApproveButton", "ApprovalPost", "ApproveRemark", ""));
+        HistoryDefect history = Robolectric.buildActivity(HistoryDefect.class).setup().get();
+        TestSupport.idleUntil(() -> history.historyAdapter.getCount() == 1);
+        type(history, R.id.his_etSearch, "drip");
+        TestSupport.idleUntil(() -> history.historyAdapter.getCount() == 0);
+        type(history, R.id.his_etSearch, "");
+        TestSupport.idleUntil(() -> history.historyAdapter.getCount() == 1);
+        history.historyAdapter.add((HistoryListAdapter) history.historyAdapter.getItem(0));
+        assertEquals(2, history.historyAdapter.getCount());
+    }
+
+    @Test
+    public void listsStayOpenWhenTheServerIsUnreachable() {
+        TestSupport.stopServer();
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        RejectDefect rejected = Robolectric.buildActivity(RejectDefect.class).setup().get();
+        HistoryDefect history = Robolectric.buildActivity(HistoryDefect.class).setup().get();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rejected.rejectDefectAdapter.getCount());
+        assertEquals(0, history.historyAdapter.getCount());
+    }
+
+    @Test
+    public void wifiOnlyDeviceOpensTheLists() throws Exception {
+        defect("PRE TRADE", "Level 1", "Leak", true);
+        TestSupport.setWifiOnly(ctx);
+        openList("PRE TRADE", 1);
+        RejectDefect rejected = Robolectric.buildActivity(RejectDefect.class).setup().get();
+        TestSupport.idleUntil(() -> "No Rejected Defects".equals(rejected.errTextView.getText().toString()));
     }
 }
