@@ -1647,10 +1647,9 @@ public class AddNewDefect extends AppCompatActivity{
             public void onClick(View v) {
 
                 // The plan is looked up by the saved location, so one must be saved first.
-                Cursor saved_loc = addNewLocDatabase.getAllNewLocData();
-                int saved_loc_count = saved_loc.getCount();
-                saved_loc.close();
-                if (saved_loc_count != 1) {
+                Cursor pp_loc = addNewLocDatabase.getAllNewLocData();
+                if (pp_loc.getCount() != 1) {
+                    pp_loc.close();
                     Toast.makeText(getApplicationContext(), "Location Info Section,  is/are Empty", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -1685,18 +1684,16 @@ public class AddNewDefect extends AppCompatActivity{
                 }
 
                 // The get_* fields are set only by this instance's location popup; after the photo
-                // or pinpoint screen the location comes back from the draft.
-                Cursor pp_loc = addNewLocDatabase.getAllNewLocData();
-                if (pp_loc.getCount() == 1) {
-                    pp_loc.moveToFirst();
-                    get_proj = pp_loc.getString(1);
-                    get_loc1 = pp_loc.getString(2);
-                    get_loc2 = pp_loc.getString(3);
-                    get_loc3 = pp_loc.getString(4);
-                    get_loc4 = pp_loc.getString(5);
-                    get_loc5 = pp_loc.getString(6);
-                    get_loc6 = pp_loc.getString(7);
-                }
+                // or pinpoint screen the location comes back from the draft read above.
+                pp_loc.moveToFirst();
+                get_proj = pp_loc.getString(1);
+                get_loc1 = pp_loc.getString(2);
+                get_loc2 = pp_loc.getString(3);
+                get_loc3 = pp_loc.getString(4);
+                get_loc4 = pp_loc.getString(5);
+                get_loc5 = pp_loc.getString(6);
+                get_loc6 = pp_loc.getString(7);
+                pp_loc.close();
 
                 // Underscore versions of the location parts, used for the pinpoint image names
                 String get_projr = get_proj.replace(" ", "_");
