@@ -45,6 +45,7 @@ public class PurchaserSettings extends AppCompatActivity{
                 break;
             }
         }
+        ids.close();
         userOriginDatabase = new UserOriginDatabase(this);
         Cursor get_user_origin_cur = userOriginDatabase.getUserOrigin(get_purchaser_id);
         if (get_user_origin_cur.getCount() == 1) {
@@ -54,6 +55,7 @@ public class PurchaserSettings extends AppCompatActivity{
                 break;
             }
         }
+        get_user_origin_cur.close();
 
         txt_pwd1 = (EditText) findViewById(R.id.editTextPassword);
         txt_pwd2 = (EditText) findViewById(R.id.editTextConfirmPassword);

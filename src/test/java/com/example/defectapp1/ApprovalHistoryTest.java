@@ -279,6 +279,14 @@ public class ApprovalHistoryTest {
         assertTrue(login("pass1001").contains("Invalid User ID or Password"));
     }
 
+    @Test
+    public void wifiOnlyDeviceReachesThePasswordChecks() {
+        TestSupport.setWifiOnly(ctx);
+        PurchaserSettings settings = Robolectric.buildActivity(PurchaserSettings.class).setup().get();
+        click(settings, R.id.btnPwdConfirm);
+        assertEquals("Please enter the new password", settings.txt_pwd1.getError().toString());
+    }
+
     private String login(String password) throws Exception {
         return post(R.string.login_url, "UserID", "1001", "Password", password);
     }
