@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Home screen. Each row opens one screen; the last row downloads the configuration through the
- * MenuList$1get*Data tasks, which read and write the fields below.
+ * get*Data tasks, which read and write the fields below.
  */
 public class MenuList extends AppCompatActivity {
 
@@ -144,10 +144,10 @@ public class MenuList extends AppCompatActivity {
         subConDatabase.deleteAll();
         subConProjDatabase.deleteAll();
 
-        new MenuList$1getLoc1Data(this).execute();
-        new MenuList$1getTradeData(this).execute();
-        new MenuList$1getProjectData(this).execute();
-        new MenuList$1getSubConProjData(this).execute();
+        new getLoc1Data(this).execute();
+        new getTradeData(this).execute();
+        new getProjectData(this).execute();
+        new getSubConProjData(this).execute();
     }
 
     void toastMessage(String message) {

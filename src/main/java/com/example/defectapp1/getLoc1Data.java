@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * First step of the location chain: stores loc1 rows and then starts the loc2 download.
  */
-class MenuList$1getLoc1Data extends AsyncTask<String, Void, String> {
+class getLoc1Data extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getLoc1Data(MenuList menuList) {
+    getLoc1Data(MenuList menuList) {
         this.menuList = menuList;
     }
 
@@ -89,7 +89,7 @@ class MenuList$1getLoc1Data extends AsyncTask<String, Void, String> {
                 // An empty array leaves pl1 true, so loc2 is still fetched.
                 if (menuList.pl1) {
                     menuList.toastMessage("Downloading 25%...");
-                    new MenuList$1getLoc2Data(menuList).execute();
+                    new getLoc2Data(menuList).execute();
                 } else {
                     menuList.toastMessage("Loc 1: Failed");
                 }

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Stores loc3 rows together with their loc1 and loc2 ancestors, then starts the loc4 download.
  */
-class MenuList$1getLoc3Data extends AsyncTask<String, Void, String> {
+class getLoc3Data extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getLoc3Data(MenuList menuList) {
+    getLoc3Data(MenuList menuList) {
         this.menuList = menuList;
     }
 
@@ -91,7 +91,7 @@ class MenuList$1getLoc3Data extends AsyncTask<String, Void, String> {
                 // When the array is empty, pl3 stays true and loc4 still runs.
                 if (menuList.pl3) {
                     menuList.toastMessage("Downloading 75%...");
-                    new MenuList$1getLoc4Data(menuList).execute();
+                    new getLoc4Data(menuList).execute();
                 } else {
                     menuList.toastMessage("Loc 3: Failed");
                 }

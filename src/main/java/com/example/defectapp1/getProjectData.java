@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Downloads the user's projects into projectDatabase. Runs beside the location and trade chains
  * and starts nothing; it only reports a failure, so the chains' last message stays the final one.
  */
-class MenuList$1getProjectData extends AsyncTask<String, Void, String> {
+class getProjectData extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getProjectData(MenuList menuList) {
+    getProjectData(MenuList menuList) {
         this.menuList = menuList;
     }
 

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * First step of the trade chain: stores trade rows, then starts the element download.
  */
-class MenuList$1getTradeData extends AsyncTask<String, Void, String> {
+class getTradeData extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getTradeData(MenuList menuList) {
+    getTradeData(MenuList menuList) {
         this.menuList = menuList;
     }
 
@@ -86,7 +86,7 @@ class MenuList$1getTradeData extends AsyncTask<String, Void, String> {
                 // An empty result leaves td true, so elements are still fetched.
                 if (menuList.td) {
                     menuList.toastMessage("Downloading 15%..." );
-                    new MenuList$1getElementData(menuList).execute();
+                    new getElementData(menuList).execute();
                 } else {
                     menuList.toastMessage("TRD: Failed");
                 }

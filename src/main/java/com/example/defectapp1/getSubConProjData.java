@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Downloads the sub-contractor/project/trade links into subConProjDatabase. Runs beside the
  * location and trade chains and starts nothing; it only reports a failure.
  */
-class MenuList$1getSubConProjData extends AsyncTask<String, Void, String> {
+class getSubConProjData extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getSubConProjData(MenuList menuList) {
+    getSubConProjData(MenuList menuList) {
         this.menuList = menuList;
     }
 

@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Downloads defect rows and stores them via defectDatabase; on success it starts the
  * sub-contractor download, so defects must finish before sub-contractors begin.
  */
-class MenuList$1getDefectData extends AsyncTask<String, Void, String> {
+class getDefectData extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getDefectData(MenuList menuList) {
+    getDefectData(MenuList menuList) {
         this.menuList = menuList;
     }
 
@@ -87,7 +87,7 @@ class MenuList$1getDefectData extends AsyncTask<String, Void, String> {
                 // An empty result array leaves df true, so the chain goes on.
                 if (menuList.df) {
                     menuList.toastMessage("Downloading 65%..." );
-                    new MenuList$1getSubConData(menuList).execute();
+                    new getSubConData(menuList).execute();
                 } else {
                     menuList.toastMessage("DF: Failed");
                 }

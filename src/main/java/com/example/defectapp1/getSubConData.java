@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Last step of the trade, element, defect and sub-contractor chain: stores sub-contractor rows and
  * reports completion.
  */
-class MenuList$1getSubConData extends AsyncTask<String, Void, String> {
+class getSubConData extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getSubConData(MenuList menuList) {
+    getSubConData(MenuList menuList) {
         this.menuList = menuList;
     }
 

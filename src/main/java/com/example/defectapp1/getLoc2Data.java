@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Stores loc2 rows, each carrying its loc1 parent, then starts the loc3 download.
  */
-class MenuList$1getLoc2Data extends AsyncTask<String, Void, String> {
+class getLoc2Data extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getLoc2Data(MenuList menuList) {
+    getLoc2Data(MenuList menuList) {
         this.menuList = menuList;
     }
 
@@ -90,7 +90,7 @@ class MenuList$1getLoc2Data extends AsyncTask<String, Void, String> {
                 // With no rows, pl2 stays true and loc3 is still fetched.
                 if (menuList.pl2) {
                     menuList.toastMessage("Downloading 45%...");
-                    new MenuList$1getLoc3Data(menuList).execute();
+                    new getLoc3Data(menuList).execute();
                 } else {
                     menuList.toastMessage("Loc 2: Failed");
                 }

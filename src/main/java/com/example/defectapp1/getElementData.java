@@ -11,12 +11,12 @@ import org.json.JSONObject;
  * Downloads element rows into elementDatabase and then starts the defect download, continuing the
  * chain.
  */
-class MenuList$1getElementData extends AsyncTask<String, Void, String> {
+class getElementData extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getElementData(MenuList menuList) {
+    getElementData(MenuList menuList) {
         this.menuList = menuList;
     }
 
@@ -86,7 +86,7 @@ class MenuList$1getElementData extends AsyncTask<String, Void, String> {
                 // With zero rows, el stays true and the defect download still starts.
                 if (menuList.el) {
                     menuList.toastMessage("Downloading 45%..." );
-                    new MenuList$1getDefectData(menuList).execute();
+                    new getDefectData(menuList).execute();
                 } else {
                     menuList.toastMessage("ELE: Failed");
                 }

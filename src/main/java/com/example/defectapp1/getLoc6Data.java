@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Last step of the location chain: stores loc6 rows and reports completion on success.
  */
-class MenuList$1getLoc6Data extends AsyncTask<String, Void, String> {
+class getLoc6Data extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getLoc6Data(MenuList menuList) {
+    getLoc6Data(MenuList menuList) {
         this.menuList = menuList;
     }
 

@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Stores loc4 rows with their full parent path, then starts the loc5 download.
  */
-class MenuList$1getLoc4Data extends AsyncTask<String, Void, String> {
+class getLoc4Data extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getLoc4Data(MenuList menuList) {
+    getLoc4Data(MenuList menuList) {
         this.menuList = menuList;
     }
 
@@ -95,7 +95,7 @@ class MenuList$1getLoc4Data extends AsyncTask<String, Void, String> {
                 // Zero rows leaves pl4 true, so loc5 is still fetched.
                 if (menuList.pl4) {
                     menuList.toastMessage("Downloading 85%...");
-                    new MenuList$1getLoc5Data(menuList).execute();
+                    new getLoc5Data(menuList).execute();
                     // This is logged right after loc5 is queued, not after loc5 finishes.
                     Log.d("qubit","end loc 4 download");
                 } else {

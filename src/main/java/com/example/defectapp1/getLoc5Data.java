@@ -10,12 +10,12 @@ import org.json.JSONObject;
 /**
  * Stores loc5 rows with all of their ancestor levels, then starts the loc6 download.
  */
-class MenuList$1getLoc5Data extends AsyncTask<String, Void, String> {
+class getLoc5Data extends AsyncTask<String, Void, String> {
 
     private String res;
     final MenuList menuList;
 
-    MenuList$1getLoc5Data(MenuList menuList) {
+    getLoc5Data(MenuList menuList) {
         this.menuList = menuList;
     }
 
@@ -98,7 +98,7 @@ class MenuList$1getLoc5Data extends AsyncTask<String, Void, String> {
                 // An empty array leaves pl5 true, so loc6 still runs.
                 if (menuList.pl5) {
                     menuList.toastMessage("Downloading 95%...");
-                    new MenuList$1getLoc6Data(menuList).execute();
+                    new getLoc6Data(menuList).execute();
                 } else {
                     menuList.toastMessage("Loc5: Failed");
                 }
