@@ -112,11 +112,11 @@ public class PendingApprovalList extends AppCompatActivity {
     private boolean checkInternetStatus() {
         boolean internetConnected = true;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        // Indexes 0 and 1 are the platform's mobile and Wi-Fi network types; a connection on
-        // either counts as online, and any other network type counts as offline. A device
-        // without a mobile radio has no mobile network info.
-        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // A connection on the mobile or Wi-Fi network counts as online, and a connection on any
+        // other network type counts as offline. A device without a mobile radio has no mobile
+        // network info.
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if ((mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             internetConnected = true;
         } else {
             internetConnected = false;

@@ -172,7 +172,7 @@ public class PinPoint extends AppCompatActivity {
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(getResources().getString(R.string.plan_img_path) + name + ".jpg").openConnection();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         plan_name = name;
                         InputStream in = conn.getInputStream();
                         try {
