@@ -512,9 +512,7 @@ public class PendingApprovalPop extends AppCompatActivity {
                         // text and loaded with memory and network caching turned off, so an image
                         // replaced at the same URL is fetched again.
                         if(!p_def_file_img_path.equals(checker1)){
-                            String def_url = p_def_file_img_path;
-
-                            String url_pdef = def_url;
+                            String url_pdef = p_def_file_img_path;
 
                             p_error_def_img.setText("Image URL: " + url_pdef );
 

@@ -221,9 +221,8 @@ public class UpdateListMenu extends AppCompatActivity {
             put.setParam("GetDefCategory",params[0].toString());
             put.setParam("GetUserId",params[1]);
             try {
-                String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
-                res = res_url;
-                Log.v("res",res_url);
+                res = put.postData(getResources().getString(R.string.update_main_display_url2));
+                Log.v("res",res);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -279,9 +278,8 @@ public class UpdateListMenu extends AppCompatActivity {
             put.setParam("GetDefCategory",params[0].toString());
             put.setParam("GetUserId",params[1]);
             try {
-                String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
-                res = res_url;
-                Log.v("res",res_url);
+                res = put.postData(getResources().getString(R.string.update_main_display_url2));
+                Log.v("res",res);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -331,9 +329,8 @@ public class UpdateListMenu extends AppCompatActivity {
             put.setParam("GetDefCategory",params[0].toString());
             put.setParam("GetUserId",params[1]);
             try {
-                String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
-                res = res_url;
-                Log.v("res",res_url);
+                res = put.postData(getResources().getString(R.string.update_main_display_url2));
+                Log.v("res",res);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -383,9 +380,8 @@ public class UpdateListMenu extends AppCompatActivity {
             put.setParam("GetDefCategory",params[0].toString());
             put.setParam("GetUserId",params[1]);
             try {
-                String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
-                res = res_url;
-                Log.v("res",res_url);
+                res = put.postData(getResources().getString(R.string.update_main_display_url2));
+                Log.v("res",res);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -435,9 +431,8 @@ public class UpdateListMenu extends AppCompatActivity {
             put.setParam("GetDefCategory",params[0].toString());
             put.setParam("GetUserId",params[1]);
             try {
-                String res_url = put.postData(getResources().getString(R.string.update_main_display_url2));
-                res = res_url;
-                Log.v("res",res_url);
+                res = put.postData(getResources().getString(R.string.update_main_display_url2));
+                Log.v("res",res);
             } catch (Exception e) {
                 e.printStackTrace();
             }
