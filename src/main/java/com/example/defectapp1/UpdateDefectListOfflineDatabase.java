@@ -108,11 +108,11 @@ public class UpdateDefectListOfflineDatabase extends SQLiteOpenHelper{
      * Returns the ids of every row with this defid, possibly several; the caller closes the
      * cursor.
      */
-    public Cursor getPreviousId(String def_es1){
+    public Cursor getPreviousId(String defid){
         SQLiteDatabase db = this.getWritableDatabase();
         String query3 = "SELECT " + COL_ID + " FROM " + TABLE_NAME +
                 " WHERE " + COL_DEFID + " = ?";
-        Cursor data3 = db.rawQuery(query3, new String[]{String.valueOf(def_es1)});
+        Cursor data3 = db.rawQuery(query3, new String[]{String.valueOf(defid)});
         return data3;
     }
 
